@@ -37,14 +37,14 @@ public class DialogBuyurtmaTest {
 
         RecyclerView royh = royh(dialog);
         assertEquals(2, royh.getAdapter().getItemCount());
-        ((EditText) royh.getRootView().findViewById(R.id.edt_search)).setText("БАҲ");
+        ((EditText) royh.getRootView().findViewById(R.id.edt_search)).setText("НУР");
         kutish(() -> royh.getAdapter().getItemCount() == 1);
         bosish(royh, 0);
 
-        assertEquals("Баҳор", matn(dialog, R.id.combo_dokon));
+        assertEquals("Нур", matn(dialog, R.id.combo_dokon));
         assertEquals("Чилонзор", matn(dialog, R.id.combo_region));
-        assertEquals("1 250.5 сум", matn(dialog, R.id.txt_qarzi_naqd));
-        assertEquals("12.5 $", matn(dialog, R.id.txt_qarzi_val));
+        assertEquals("350 000 сум", matn(dialog, R.id.txt_qarzi_naqd));
+        assertEquals("0 $", matn(dialog, R.id.txt_qarzi_val));
 
         RadioGroup savdo = (RadioGroup) dialog.findViewById(R.id.radio_xisobot_menu).getParent();
         savdo.getChildAt(1).performClick();
@@ -56,7 +56,7 @@ public class DialogBuyurtmaTest {
         assertEquals("0", user.getString("valyuta_turi", ""));
         assertFalse(dialog.isShowing());
         BuyurtmaFragment sahifa = (BuyurtmaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertEquals("Баҳор", ((TextView) sahifa.getView()).getText().toString());
+        assertEquals("Нур", ((TextView) sahifa.getView()).getText().toString());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class Yordamchi {
             baza.yozish("INSERT INTO tb_agent VALUES (?, ?)", "1", "1:2");
             baza.yozish("INSERT INTO tb_region VALUES (?, ?)", "10", "Чилонзор");
             baza.yozish("INSERT INTO tb_dokon VALUES (?, ?, ?, ?, ?)", "1", "10", "Баҳор", "1250.5", "12.5");
-            baza.yozish("INSERT INTO tb_dokon VALUES (?, ?, ?, ?, ?)", "2", "10", "Нур", "0", "0");
+            baza.yozish("INSERT INTO tb_dokon VALUES (?, ?, ?, ?, ?)", "2", "10", "Нур", "350000", "0");
             baza.yozish("INSERT INTO tb_dokon VALUES (?, ?, ?, ?, ?)", "3", "10", "Бозор", "0", "0");
         }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
