@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +46,7 @@ public class DialogTolovTest {
         String[] qator = new String[7];
         for (int i = 0; i < 7; i++)
             qator[i] = cursor.getString(i);
-        assertEquals("[10, 1, 7, , , Нақд тўлов, 0]", java.util.Arrays.toString(qator));
+        assertEquals("[10, 1, 7, , , Нақд тўлов, 0]", Arrays.toString(qator));
         assertEquals("Сақланган тўловлар: 1", ((TextView) activity.findViewById(R.id.txt_info)).getText().toString());
     }
 

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
@@ -22,7 +21,7 @@ public class Ishga {
 
     @Test
     public void ishga() throws Exception {
-        Yordamchi.server(Files.readAllLines(Path.of("stubs/malumot.txt")).toArray(new String[0]));
+        Yordamchi.server(Path.of("stubs/malumot.txt"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("Server: " + Splash.tz_r());
         ViewGroup menyu = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);

@@ -94,6 +94,11 @@ public class Yordamchi {
     public static void server(String... qatorlar) throws IOException {
         Path malumot = Files.createTempFile("malumot", ".txt");
         Files.write(malumot, List.of(qatorlar));
+        server(malumot);
+    }
+
+    /** Starts stubs/CompanyServer.java on a free port with this data file and points the app at it. */
+    public static void server(Path malumot) throws IOException {
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/CompanyServer.java", malumot.toString(), "0")
                 .redirectErrorStream(true).start();
         String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().substring("port ".length());
