@@ -186,6 +186,7 @@ public class DialogBuyurtma extends Dialog {
                                     qarz_val = cursor.getString(1);
                                 } while (cursor.moveToNext());
                             }
+                            cursor.close();
                         }
                         txt_qarzi_naqd.setText(getDecimalFormattedString(qarz_som) + " сум");
                         txt_qarzi_val.setText(getDecimalFormattedString(qarz_val) + " $");
@@ -264,6 +265,7 @@ public class DialogBuyurtma extends Dialog {
                         list = Arrays.asList(agent_id.split(":"));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
 
             pressroyh_lists.clear();
@@ -283,6 +285,7 @@ public class DialogBuyurtma extends Dialog {
                             pressroyh_lists.add(new Press_royh_list(region_id, reg_nomi, kon_id, kon_nomi));
                     } while (cursor1.moveToNext());
                 }
+                cursor1.close();
             }
         } catch (Exception e) {
             XATOLIK_YOZISH(e, getContext());
@@ -365,6 +368,7 @@ public class DialogBuyurtma extends Dialog {
                                     qur = httpClient1.execute(httpPost1, responseHandler1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    qur = null;
                                 }
                                 if (qur != null) {
                                     // "no" and "no_c" mean the answer is not ready yet, so wait
@@ -432,12 +436,15 @@ public class DialogBuyurtma extends Dialog {
                         }
                     } else qarz_naqd = "0";
                     if (!qarz_naqd.equals("")) {
-                        txt_qarzi_naqd.setText(getDecimalFormattedString(qarz_som) + " сум");
-                        txt_qarzi_val.setText(getDecimalFormattedString(qarz_val) + " $");
+                        // The labels show the answer only while its shop is still the picked one.
+                        if (dokon_id.equals(tan_dokon_id)) {
+                            txt_qarzi_naqd.setText(getDecimalFormattedString(qarz_som) + " сум");
+                            txt_qarzi_val.setText(getDecimalFormattedString(qarz_val) + " $");
+                        }
                         try {
-                            // Writes to the shop selected when the task finishes, using the values
-                            // just parsed.
-                            String yang = "UPDATE " + tb_dokon + " SET qarzi_som = ?, qarzi_val = ?  WHERE dokon_id = " + DatabaseUtils.sqlEscapeString(tan_dokon_id);
+                            // Writes to the shop the task was started for, using the values just
+                            // parsed.
+                            String yang = "UPDATE " + tb_dokon + " SET qarzi_som = ?, qarzi_val = ?  WHERE dokon_id = " + DatabaseUtils.sqlEscapeString(dokon_id);
                             Mal_ulanish(context).m_q_sh_2_t_k(qarz_som, qarz_val, yang);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -219,6 +219,7 @@ public class DialogTolov extends Dialog {
                                         qarz_val = cr.getString(1);
                                     } while (cr.moveToNext());
                                 }
+                                cr.close();
                             }
                             txt_qarzi_naqd.setText(Decimal_formatter.getDecimalFormattedString(qarz_som) + " сум");
                             txt_qarzi_val.setText(Decimal_formatter.getDecimalFormattedString(qarz_val) + " $");
@@ -438,6 +439,7 @@ public class DialogTolov extends Dialog {
                         list = Arrays.asList(idCur.getString(0).split(":"));
                     } while (idCur.moveToNext());
                 }
+                idCur.close();
             }
             pressroyh_lists.clear();
             // The LEFT JOIN keeps shops without a matching region, and their region name comes
@@ -461,6 +463,7 @@ public class DialogTolov extends Dialog {
                             ));
                     } while (cr.moveToNext());
                 }
+                cr.close();
             }
         }catch (Exception e){
             Splash.XATOLIK_YOZISH(e,getContext());
@@ -539,6 +542,7 @@ public class DialogTolov extends Dialog {
                                 qur = client.execute(post, new BasicResponseHandler());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                qur = null;
                             }
                             if (qur != null) {
                                 if (!qur.equals("no") && !qur.equals("no_c")) {
@@ -609,16 +613,19 @@ public class DialogTolov extends Dialog {
                     }else qarz_naqd = "0";
 
                     if(!qarz_naqd.equals("")) {
-                        txt_qarzi_naqd.setText(Decimal_formatter.getDecimalFormattedString(qarz_som) + " сум");
-                        txt_qarzi_val.setText(Decimal_formatter.getDecimalFormattedString(qarz_val) + " $");
+                        // The labels show the answer only while its shop is still the picked one.
+                        if (dokon_id.equals(tan_dokon_id)) {
+                            txt_qarzi_naqd.setText(Decimal_formatter.getDecimalFormattedString(qarz_som) + " сум");
+                            txt_qarzi_val.setText(Decimal_formatter.getDecimalFormattedString(qarz_val) + " $");
+                        }
 
 
                         try {
                             s_d_b_h_p_r sdBHPR = Splash.Mal_ulanish(context);
                             String query = "UPDATE " + Splash.tb_dokon + " SET qarzi_som = ? WHERE dokon_id = ?";
-                            sdBHPR.m_q_sh_2_t_k(qarz_som, tan_dokon_id, query);
+                            sdBHPR.m_q_sh_2_t_k(qarz_som, dokon_id, query);
                             query = "UPDATE " + Splash.tb_dokon + " SET qarzi_val = ? WHERE dokon_id = ?";
-                            sdBHPR.m_q_sh_2_t_k(qarz_val, tan_dokon_id, query);
+                            sdBHPR.m_q_sh_2_t_k(qarz_val, dokon_id, query);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
