@@ -102,7 +102,7 @@ public class DialogBuyurtma extends Dialog {
             String user_id = BuyurtmaFragment.getAgentid(context);
             // "1" is sent as sorov_turi and the shop id as sorov_izox.
             if (!tan_dokon_id.equals(""))
-                new s_c_B_n(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user_id, "1", tan_dokon_id);
+                new DebtUpdateTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user_id, "1", tan_dokon_id);
             else
                 Toast.makeText(context, "Дўконни танланг", Toast.LENGTH_SHORT).show();
         });
@@ -261,8 +261,8 @@ public class DialogBuyurtma extends Dialog {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        String agent_id = cursor.getString(0);
-                        list = Arrays.asList(agent_id.split(":"));
+                        String kontrlar = cursor.getString(0);
+                        list = Arrays.asList(kontrlar.split(":"));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -297,7 +297,7 @@ public class DialogBuyurtma extends Dialog {
      * An inner class, so onPostExecute can update this dialog's fields and labels directly.
      */
     @SuppressLint("StaticFieldLeak")
-    private class s_c_B_n extends AsyncTask<String, String, String> {
+    private class DebtUpdateTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         String qarz_naqd = "";
         /**
@@ -307,7 +307,7 @@ public class DialogBuyurtma extends Dialog {
         String dokon_id = "", user_id = "", sorov_turi = "", qur = "";
         Context context;
 
-        s_c_B_n(Context context) {
+        DebtUpdateTask(Context context) {
             this.context = context;
         }
 

@@ -450,13 +450,13 @@ public class DialogTolov extends Dialog {
                 if (cr.getCount() > 0) {
                     cr.moveToFirst();
                     do {
-                        String id = cr.getString(0);
+                        String region_id = cr.getString(0);
                         String nomi_dokon = cr.getString(2);
                         String nomi_reg = cr.getString(3);
                         String dokon_id = cr.getString(1);
                         if (list.contains(dokon_id))
                             pressroyh_lists.add(new Press_royh_list(
-                                    id,
+                                    region_id,
                                     nomi_reg,
                                     dokon_id,
                                     nomi_dokon
