@@ -18,11 +18,11 @@ public class Splash {
     public static final String tb_kurs = "tb_kurs";
     public static final String tb_gruppa = "tb_gruppa";
 
-    static s_d_b_h_p_r baza;
+    static DatabaseHelper baza;
 
-    public static s_d_b_h_p_r Mal_ulanish(Context context) {
+    public static DatabaseHelper Mal_ulanish(Context context) {
         if (baza == null)
-            baza = new s_d_b_h_p_r(context.getApplicationContext());
+            baza = new DatabaseHelper(context.getApplicationContext());
         return baza;
     }
 

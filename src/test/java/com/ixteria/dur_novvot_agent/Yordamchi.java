@@ -37,7 +37,7 @@ public class Yordamchi {
     public static MainActivity menyu(boolean dokonlar) {
         Splash.baza = null;
         if (dokonlar) {
-            s_d_b_h_p_r baza = Splash.Mal_ulanish(RuntimeEnvironment.getApplication());
+            DatabaseHelper baza = Splash.Mal_ulanish(RuntimeEnvironment.getApplication());
             baza.yozish("INSERT INTO tb_agent VALUES (?, ?)", "1", "1:2");
             baza.yozish("INSERT INTO tb_region VALUES (?, ?)", "10", "Чилонзор");
             baza.yozish("INSERT INTO tb_dokon VALUES (?, ?, ?, ?, ?)", "1", "10", "Баҳор", "1250.5", "12.5");

@@ -394,7 +394,7 @@ public class DialogBuyurtma extends Dialog {
                                             // Uses the shop id passed to the task, not the current
                                             // selection.
                                             String yang = "UPDATE " + tb_dokon + " SET qarzi_som = ? WHERE dokon_id = " + DatabaseUtils.sqlEscapeString(dokon_id);
-                                            Mal_ulanish(context).m_q_sh_1_t_k(qarz_naqd, yang);
+                                            Mal_ulanish(context).runWithValues(qarz_naqd, yang);
                                             return "ok";
                                         } catch (Exception e) {
                                             XATOLIK_YOZISH(e, context);
@@ -445,7 +445,7 @@ public class DialogBuyurtma extends Dialog {
                             // Writes to the shop the task was started for, using the values just
                             // parsed.
                             String yang = "UPDATE " + tb_dokon + " SET qarzi_som = ?, qarzi_val = ?  WHERE dokon_id = " + DatabaseUtils.sqlEscapeString(dokon_id);
-                            Mal_ulanish(context).m_q_sh_2_t_k(qarz_som, qarz_val, yang);
+                            Mal_ulanish(context).runWithValues(qarz_som, qarz_val, yang);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

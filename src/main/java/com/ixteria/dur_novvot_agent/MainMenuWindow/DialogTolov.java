@@ -36,7 +36,7 @@ import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_list;
 import com.ixteria.dur_novvot_agent.R;
 import com.ixteria.dur_novvot_agent.Splash;
 import com.ixteria.dur_novvot_agent.q_r_l_c;
-import com.ixteria.dur_novvot_agent.s_d_b_h_p_r;
+import com.ixteria.dur_novvot_agent.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -398,10 +398,9 @@ public class DialogTolov extends Dialog {
                     SimpleDateFormat sdf_izox = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
                     String vaqti = sdf_izox.format(calendar.getTime());
                     try {
-                        s_d_b_h_p_r sdBHPR = Splash.Mal_ulanish(context);
                         // The eight values bind to the placeholders in order, with vid going into
                         // tur.
-                        sdBHPR.m_q_sh_8_t_k(tan_region_id, tan_dokon_id, summa_sum, summa_val, summa_plastik, vaqti, izox, vid, "INSERT INTO " + Splash.tb_tolov +
+                        Splash.Mal_ulanish(context).runWithValues(tan_region_id, tan_dokon_id, summa_sum, summa_val, summa_plastik, vaqti, izox, vid, "INSERT INTO " + Splash.tb_tolov +
                                 " (region_id, dokon_id, summa_sum, summa_val, summa_plastik, vaqti, izox, tur) VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
 
                         // The dialog closes before MainMenuFragment.updateInfo runs. If the insert
@@ -562,12 +561,11 @@ public class DialogTolov extends Dialog {
                                             }
                                         } else qarz_naqd = "0";
 
-                                        s_d_b_h_p_r sdBHPR = Splash.Mal_ulanish(context);
                                         String query = "UPDATE " + Splash.tb_dokon + " SET qarzi_som = ? WHERE dokon_id = ?";
                                         // The whole normalized answer is written to qarzi_som for
                                         // the shop id passed to the task. onPostExecute then
                                         // rewrites qarzi_som and qarzi_val with the split parts.
-                                        sdBHPR.m_q_sh_2_t_k(qarz_naqd, dokon_id, query);
+                                        Splash.Mal_ulanish(context).runWithValues(qarz_naqd, dokon_id, query);
                                         return "ok";
                                     } catch (Exception e) {
                                         Splash.XATOLIK_YOZISH(e, context);
@@ -621,11 +619,11 @@ public class DialogTolov extends Dialog {
 
 
                         try {
-                            s_d_b_h_p_r sdBHPR = Splash.Mal_ulanish(context);
+                            DatabaseHelper baza = Splash.Mal_ulanish(context);
                             String query = "UPDATE " + Splash.tb_dokon + " SET qarzi_som = ? WHERE dokon_id = ?";
-                            sdBHPR.m_q_sh_2_t_k(qarz_som, dokon_id, query);
+                            baza.runWithValues(qarz_som, dokon_id, query);
                             query = "UPDATE " + Splash.tb_dokon + " SET qarzi_val = ? WHERE dokon_id = ?";
-                            sdBHPR.m_q_sh_2_t_k(qarz_val, dokon_id, query);
+                            baza.runWithValues(qarz_val, dokon_id, query);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

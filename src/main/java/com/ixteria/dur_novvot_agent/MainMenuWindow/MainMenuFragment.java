@@ -23,7 +23,7 @@ import com.ixteria.dur_novvot_agent.Notes.gt_kurs;
 import com.ixteria.dur_novvot_agent.Notes.gt_rgn_list;
 import com.ixteria.dur_novvot_agent.Notes.gt_tvr_list;
 import com.ixteria.dur_novvot_agent.R;
-import com.ixteria.dur_novvot_agent.s_d_b_h_p_r;
+import com.ixteria.dur_novvot_agent.DatabaseHelper;
 
 import java.util.List;
 import java.util.function.Function;
@@ -83,7 +83,7 @@ public class MainMenuFragment extends Fragment implements MainMenuInterface, Dia
      * ustunlar.
      */
     private <T> void almashtirish(String jadval, String ustunlar, List<T> qatorlar, Function<T, String[]> qiymatlar) {
-        s_d_b_h_p_r baza = Mal_ulanish(requireContext());
+        DatabaseHelper baza = Mal_ulanish(requireContext());
         baza.yozish("DELETE FROM " + jadval);
         String sql = "INSERT INTO " + jadval + " (" + ustunlar + ") VALUES (" + ustunlar.replaceAll("[^,]+", "?") + ")";
         for (T qator : qatorlar)

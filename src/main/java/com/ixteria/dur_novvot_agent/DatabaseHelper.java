@@ -14,12 +14,12 @@ import static com.ixteria.dur_novvot_agent.Splash.tb_tolov;
 import static com.ixteria.dur_novvot_agent.Splash.tb_tovar;
 
 /**
- * The app's database. Ids and amounts are stored as text. Each m_q_sh_N_t_k binds its N values,
+ * The app's database. Ids and amounts are stored as text. Each runWithValues binds its values,
  * in order, to the "?" of the SQL given last and runs it.
  */
-public class s_d_b_h_p_r extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
 
-    public s_d_b_h_p_r(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, "agent.db", null, 1);
     }
 
@@ -49,15 +49,15 @@ public class s_d_b_h_p_r extends SQLiteOpenHelper {
         getWritableDatabase().execSQL(sql, qiymatlar);
     }
 
-    public void m_q_sh_1_t_k(String a, String sql) {
+    public void runWithValues(String a, String sql) {
         yozish(sql, a);
     }
 
-    public void m_q_sh_2_t_k(String a, String b, String sql) {
+    public void runWithValues(String a, String b, String sql) {
         yozish(sql, a, b);
     }
 
-    public void m_q_sh_8_t_k(String a, String b, String c, String d, String e, String f, String g, String h, String sql) {
+    public void runWithValues(String a, String b, String c, String d, String e, String f, String g, String h, String sql) {
         yozish(sql, a, b, c, d, e, f, g, h);
     }
 }
