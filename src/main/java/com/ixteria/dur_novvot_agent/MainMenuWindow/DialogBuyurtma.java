@@ -31,7 +31,7 @@ import com.ixteria.dur_novvot_agent.BuyurtmaFragment.BuyurtmaFragment;
 import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_adapter;
 import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_list;
 import com.ixteria.dur_novvot_agent.R;
-import com.ixteria.dur_novvot_agent.q_r_l_c;
+import com.ixteria.dur_novvot_agent.Endpoints;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -333,7 +333,7 @@ public class DialogBuyurtma extends Dialog {
             sorov_turi = strings[1];
             dokon_id = strings[2];
             try {
-                String url_sorov = tz_r() + q_r_l_c.in_svl + q_r_l_c.p_s;
+                String url_sorov = tz_r() + Endpoints.in_svl + Endpoints.suffix;
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
                 nameValuePairs.add(new BasicNameValuePair("sorov_turi", sorov_turi));
@@ -356,7 +356,7 @@ public class DialogBuyurtma extends Dialog {
                             // the weak-connection Snackbar.
                             if (i_s_o_n(context)) {
                                 try {
-                                    String qu = tz_r() + q_r_l_c.gt_jvb + q_r_l_c.p_s;
+                                    String qu = tz_r() + Endpoints.gt_jvb + Endpoints.suffix;
                                     List<NameValuePair> nameValuePairs1 = new ArrayList<>();
                                     nameValuePairs1.add(new BasicNameValuePair("user_id", user_id));
                                     nameValuePairs1.add(new BasicNameValuePair("sorov_id", sorov_id));

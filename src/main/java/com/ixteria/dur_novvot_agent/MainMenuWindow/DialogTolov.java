@@ -35,7 +35,7 @@ import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_adapter;
 import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_list;
 import com.ixteria.dur_novvot_agent.R;
 import com.ixteria.dur_novvot_agent.Splash;
-import com.ixteria.dur_novvot_agent.q_r_l_c;
+import com.ixteria.dur_novvot_agent.Endpoints;
 import com.ixteria.dur_novvot_agent.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
@@ -509,7 +509,7 @@ public class DialogTolov extends Dialog {
             sorov_turi = strings[1];
             dokon_id = strings[2];
             try {
-                String adress = Splash.tz_r() + q_r_l_c.in_svl + q_r_l_c.p_s;
+                String adress = Splash.tz_r() + Endpoints.in_svl + Endpoints.suffix;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("user_id", user_id));
                 params.add(new BasicNameValuePair("sorov_turi", sorov_turi));
@@ -530,7 +530,7 @@ public class DialogTolov extends Dialog {
                     while (tugadi) {
                         if (Splash.i_s_o_n(context)) {
                             try {
-                                adress = Splash.tz_r() + q_r_l_c.gt_jvb + q_r_l_c.p_s;
+                                adress = Splash.tz_r() + Endpoints.gt_jvb + Endpoints.suffix;
                                 params = new ArrayList<>();
                                 params.add(new BasicNameValuePair("user_id", user_id));
                                 params.add(new BasicNameValuePair("sorov_id", sorov_id));

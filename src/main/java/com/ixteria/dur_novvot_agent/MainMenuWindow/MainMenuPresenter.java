@@ -11,7 +11,7 @@ import com.ixteria.dur_novvot_agent.Notes.gt_kontr_list;
 import com.ixteria.dur_novvot_agent.Notes.gt_kurs;
 import com.ixteria.dur_novvot_agent.Notes.gt_rgn_list;
 import com.ixteria.dur_novvot_agent.Notes.gt_tvr_list;
-import com.ixteria.dur_novvot_agent.q_r_l_c;
+import com.ixteria.dur_novvot_agent.Endpoints;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,27 +41,27 @@ public class MainMenuPresenter {
     }
 
     public void gt_tvr() {
-        new Yuklash<>(q_r_l_c.gt_tvr, new TypeToken<List<gt_tvr_list>>() {}, view::onGetResult_gt_tvr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new Yuklash<>(Endpoints.gt_tvr, new TypeToken<List<gt_tvr_list>>() {}, view::onGetResult_gt_tvr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void gt_kontr() {
-        new Yuklash<>(q_r_l_c.gt_kontr, new TypeToken<List<gt_kontr_list>>() {}, view::onGetResult_gt_kontr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new Yuklash<>(Endpoints.gt_kontr, new TypeToken<List<gt_kontr_list>>() {}, view::onGetResult_gt_kontr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void gt_kurs() {
-        new Yuklash<>(q_r_l_c.gt_kurs, new TypeToken<List<gt_kurs>>() {}, view::onGetResult_gt_kurs).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new Yuklash<>(Endpoints.gt_kurs, new TypeToken<List<gt_kurs>>() {}, view::onGetResult_gt_kurs).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void gt_rgn() {
-        new Yuklash<>(q_r_l_c.gt_rgn, new TypeToken<List<gt_rgn_list>>() {}, view::onGetResult_gt_rgn).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new Yuklash<>(Endpoints.gt_rgn, new TypeToken<List<gt_rgn_list>>() {}, view::onGetResult_gt_rgn).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void gt_gruppa() {
-        new Yuklash<>(q_r_l_c.gt_gruppa, new TypeToken<List<gt_gruppa>>() {}, view::onGetResult_gt_gruppa).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new Yuklash<>(Endpoints.gt_gruppa, new TypeToken<List<gt_gruppa>>() {}, view::onGetResult_gt_gruppa).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void get_agent() {
-        new Yuklash<>(q_r_l_c.get_agent, new TypeToken<List<gt_agent>>() {}, view::onGetResult_get_agent).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new Yuklash<>(Endpoints.get_agent, new TypeToken<List<gt_agent>>() {}, view::onGetResult_get_agent).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MainMenuPresenter {
             try {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("user_id", user_id));
-                HttpPost post = new HttpPost(tz_r() + nomi + q_r_l_c.p_s);
+                HttpPost post = new HttpPost(tz_r() + nomi + Endpoints.suffix);
                 post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                 String javob = new DefaultHttpClient().execute(post, new BasicResponseHandler());
                 return new Gson().fromJson(javob, tur.getType());

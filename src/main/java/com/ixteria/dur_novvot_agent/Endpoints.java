@@ -1,12 +1,12 @@
 package com.ixteria.dur_novvot_agent;
 
 /**
- * The server's endpoint names; a request goes to Splash.tz_r() + name + p_s.
+ * The server's endpoint names; a request goes to Splash.tz_r() + name + suffix.
  */
-public class q_r_l_c {
+public class Endpoints {
     public static final String in_svl = "in_svl";
     public static final String gt_jvb = "gt_jvb";
-    public static final String p_s = ".php";
+    public static final String suffix = ".php";
     public static final String gt_tvr = "gt_tvr";
     public static final String gt_kontr = "gt_kontr";
     public static final String gt_kurs = "gt_kurs";
