@@ -1,7 +1,7 @@
 package com.ixteria.dur_novvot_agent;
 
 /**
- * The server's endpoint names; a request goes to Splash.tz_r() + name + suffix.
+ * The server's endpoint names; a request goes to Splash.server_url() + name + suffix.
  */
 public class Endpoints {
     public static final String in_svl = "in_svl";

@@ -30,7 +30,7 @@ public class Splash {
         Log.e("XATOLIK", String.valueOf(e.getMessage()), e);
     }
 
-    public static boolean i_s_o_n(Context context) {
+    public static boolean is_online(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -40,7 +40,7 @@ public class Splash {
      * The server root, ending in "/". The system property server_url points it elsewhere; by
      * default it is this machine.
      */
-    public static String tz_r() {
+    public static String server_url() {
         return System.getProperty("server_url", "http://localhost:8089/");
     }
 }

@@ -23,7 +23,7 @@ public class Ishga {
     public void ishga() throws Exception {
         Yordamchi.server(Path.of("stubs/malumot.txt"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("Server: " + Splash.tz_r());
+        System.out.println("Server: " + Splash.server_url());
         ViewGroup menyu = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
         for (int i = 0; i < menyu.getChildCount(); i++)
             if (menyu.getChildAt(i) instanceof TextView && menyu.getChildAt(i).getVisibility() == View.VISIBLE)

@@ -50,11 +50,11 @@ import org.apache.http.protocol.HTTP;
 import static com.ixteria.dur_novvot_agent.Decimal_formatter.getDecimalFormattedString;
 import static com.ixteria.dur_novvot_agent.Splash.Mal_ulanish;
 import static com.ixteria.dur_novvot_agent.Splash.XATOLIK_YOZISH;
-import static com.ixteria.dur_novvot_agent.Splash.i_s_o_n;
+import static com.ixteria.dur_novvot_agent.Splash.is_online;
 import static com.ixteria.dur_novvot_agent.Splash.tb_agent;
 import static com.ixteria.dur_novvot_agent.Splash.tb_dokon;
 import static com.ixteria.dur_novvot_agent.Splash.tb_region;
-import static com.ixteria.dur_novvot_agent.Splash.tz_r;
+import static com.ixteria.dur_novvot_agent.Splash.server_url;
 
 /**
  * Dialog where the agent picks a shop and the trade and currency options before moving on. It
@@ -227,7 +227,7 @@ public class DialogBuyurtma extends Dialog {
                     alertDialog.setIcon(R.drawable.icon_refresh);
                     alertDialog.setPositiveButton("Ха", (dialog1, which) -> {
                         // The reload is started only with a connection; otherwise just a toast.
-                        if (i_s_o_n(getContext())) {
+                        if (is_online(getContext())) {
                             MainMenuFragment.mainMenuPresenter.gt_tvr();
                             MainMenuFragment.mainMenuPresenter.gt_kontr();
                             MainMenuFragment.mainMenuPresenter.gt_kurs();
@@ -333,7 +333,7 @@ public class DialogBuyurtma extends Dialog {
             sorov_turi = strings[1];
             dokon_id = strings[2];
             try {
-                String url_sorov = tz_r() + Endpoints.in_svl + Endpoints.suffix;
+                String url_sorov = server_url() + Endpoints.in_svl + Endpoints.suffix;
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
                 nameValuePairs.add(new BasicNameValuePair("sorov_turi", sorov_turi));
@@ -354,9 +354,9 @@ public class DialogBuyurtma extends Dialog {
                         while (tugadi) {
                             // Losing connectivity mid-poll ends the task with "inter", which shows
                             // the weak-connection Snackbar.
-                            if (i_s_o_n(context)) {
+                            if (is_online(context)) {
                                 try {
-                                    String qu = tz_r() + Endpoints.gt_jvb + Endpoints.suffix;
+                                    String qu = server_url() + Endpoints.gt_jvb + Endpoints.suffix;
                                     List<NameValuePair> nameValuePairs1 = new ArrayList<>();
                                     nameValuePairs1.add(new BasicNameValuePair("user_id", user_id));
                                     nameValuePairs1.add(new BasicNameValuePair("sorov_id", sorov_id));

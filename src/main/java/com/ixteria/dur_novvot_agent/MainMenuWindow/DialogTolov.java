@@ -266,7 +266,7 @@ public class DialogTolov extends Dialog {
                     builder.setMessage("Маълумотлар сервердан юкланмаган, юклашни хохлайсизми?");
                     builder.setIcon(R.drawable.icon_refresh);
                     builder.setPositiveButton("Ха", (dialog22, which) -> {
-                        if (Splash.i_s_o_n(getContext())) {
+                        if (Splash.is_online(getContext())) {
                             MainMenuFragment.mainMenuPresenter.gt_tvr();
                             MainMenuFragment.mainMenuPresenter.gt_kontr();
                             MainMenuFragment.mainMenuPresenter.gt_kurs();
@@ -509,7 +509,7 @@ public class DialogTolov extends Dialog {
             sorov_turi = strings[1];
             dokon_id = strings[2];
             try {
-                String adress = Splash.tz_r() + Endpoints.in_svl + Endpoints.suffix;
+                String adress = Splash.server_url() + Endpoints.in_svl + Endpoints.suffix;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("user_id", user_id));
                 params.add(new BasicNameValuePair("sorov_turi", sorov_turi));
@@ -528,9 +528,9 @@ public class DialogTolov extends Dialog {
 
                     // poll for the answer to the request until it arrives or the dialog is cancelled
                     while (tugadi) {
-                        if (Splash.i_s_o_n(context)) {
+                        if (Splash.is_online(context)) {
                             try {
-                                adress = Splash.tz_r() + Endpoints.gt_jvb + Endpoints.suffix;
+                                adress = Splash.server_url() + Endpoints.gt_jvb + Endpoints.suffix;
                                 params = new ArrayList<>();
                                 params.add(new BasicNameValuePair("user_id", user_id));
                                 params.add(new BasicNameValuePair("sorov_id", sorov_id));

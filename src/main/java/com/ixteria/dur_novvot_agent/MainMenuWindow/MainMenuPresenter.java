@@ -25,7 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
-import static com.ixteria.dur_novvot_agent.Splash.tz_r;
+import static com.ixteria.dur_novvot_agent.Splash.server_url;
 
 /**
  * Loads the main menu's lists from the server, each as the agent's user_id posted to its
@@ -90,7 +90,7 @@ public class MainMenuPresenter {
             try {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("user_id", user_id));
-                HttpPost post = new HttpPost(tz_r() + nomi + Endpoints.suffix);
+                HttpPost post = new HttpPost(server_url() + nomi + Endpoints.suffix);
                 post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                 String javob = new DefaultHttpClient().execute(post, new BasicResponseHandler());
                 return new Gson().fromJson(javob, tur.getType());
