@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Objects;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
@@ -340,12 +339,10 @@ public class DialogBuyurtma extends Dialog {
                 nameValuePairs.add(new BasicNameValuePair("sorov_izox", dokon_id));
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url_sorov);
-                UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
-                httpPost.setEntity(urlEncodedFormEntity);
-                ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 // The first POST returns a request id. "", "no" and "no_c" mean no request was
                 // made, and the task ends with "no".
-                String sorov_id = httpClient.execute(httpPost, responseHandler);
+                String sorov_id = httpClient.execute(httpPost, new BasicResponseHandler());
                 if (sorov_id != null) {
                     if ((sorov_id.equals("")) || sorov_id.equals("no_c") || sorov_id.equals("no")) {
 
@@ -362,10 +359,8 @@ public class DialogBuyurtma extends Dialog {
                                     nameValuePairs1.add(new BasicNameValuePair("sorov_id", sorov_id));
                                     DefaultHttpClient httpClient1 = new DefaultHttpClient();
                                     HttpPost httpPost1 = new HttpPost(qu);
-                                    UrlEncodedFormEntity urlEncodedFormEntity1 = new UrlEncodedFormEntity(nameValuePairs1, HTTP.UTF_8);
-                                    httpPost1.setEntity(urlEncodedFormEntity1);
-                                    ResponseHandler<String> responseHandler1 = new BasicResponseHandler();
-                                    qur = httpClient1.execute(httpPost1, responseHandler1);
+                                    httpPost1.setEntity(new UrlEncodedFormEntity(nameValuePairs1, HTTP.UTF_8));
+                                    qur = httpClient1.execute(httpPost1, new BasicResponseHandler());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     qur = null;
