@@ -28,10 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ixteria.dur_novvot_agent.BuyurtmaFragment.BuyurtmaFragment;
+import com.ixteria.dur_novvot_agent.Endpoints;
 import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_adapter;
 import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_list;
 import com.ixteria.dur_novvot_agent.R;
-import com.ixteria.dur_novvot_agent.Endpoints;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,10 +50,10 @@ import static com.ixteria.dur_novvot_agent.Decimal_formatter.getDecimalFormatted
 import static com.ixteria.dur_novvot_agent.Splash.Mal_ulanish;
 import static com.ixteria.dur_novvot_agent.Splash.XATOLIK_YOZISH;
 import static com.ixteria.dur_novvot_agent.Splash.is_online;
+import static com.ixteria.dur_novvot_agent.Splash.server_url;
 import static com.ixteria.dur_novvot_agent.Splash.tb_agent;
 import static com.ixteria.dur_novvot_agent.Splash.tb_dokon;
 import static com.ixteria.dur_novvot_agent.Splash.tb_region;
-import static com.ixteria.dur_novvot_agent.Splash.server_url;
 
 /**
  * Dialog where the agent picks a shop and the trade and currency options before moving on. It

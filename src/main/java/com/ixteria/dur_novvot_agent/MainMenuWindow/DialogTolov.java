@@ -29,14 +29,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.ixteria.dur_novvot_agent.DatabaseHelper;
 import com.ixteria.dur_novvot_agent.Decimal_formatter;
+import com.ixteria.dur_novvot_agent.Endpoints;
 import com.ixteria.dur_novvot_agent.MainActivity;
 import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_adapter;
 import com.ixteria.dur_novvot_agent.MainMenuWindow.royh.Press_royh_list;
 import com.ixteria.dur_novvot_agent.R;
 import com.ixteria.dur_novvot_agent.Splash;
-import com.ixteria.dur_novvot_agent.Endpoints;
-import com.ixteria.dur_novvot_agent.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

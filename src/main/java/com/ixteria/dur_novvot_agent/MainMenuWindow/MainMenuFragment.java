@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.ixteria.dur_novvot_agent.BuyurtmaFragment.BuyurtmaFragment;
+import com.ixteria.dur_novvot_agent.DatabaseHelper;
 import com.ixteria.dur_novvot_agent.MainActivity;
 import com.ixteria.dur_novvot_agent.Notes.gt_agent;
 import com.ixteria.dur_novvot_agent.Notes.gt_gruppa;
@@ -23,7 +24,6 @@ import com.ixteria.dur_novvot_agent.Notes.gt_kurs;
 import com.ixteria.dur_novvot_agent.Notes.gt_rgn_list;
 import com.ixteria.dur_novvot_agent.Notes.gt_tvr_list;
 import com.ixteria.dur_novvot_agent.R;
-import com.ixteria.dur_novvot_agent.DatabaseHelper;
 
 import java.util.List;
 import java.util.function.Function;

@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixteria.dur_novvot_agent.Endpoints;
 import com.ixteria.dur_novvot_agent.Notes.gt_agent;
 import com.ixteria.dur_novvot_agent.Notes.gt_gruppa;
 import com.ixteria.dur_novvot_agent.Notes.gt_kontr_list;
 import com.ixteria.dur_novvot_agent.Notes.gt_kurs;
 import com.ixteria.dur_novvot_agent.Notes.gt_rgn_list;
 import com.ixteria.dur_novvot_agent.Notes.gt_tvr_list;
-import com.ixteria.dur_novvot_agent.Endpoints;
 
 import java.util.ArrayList;
 import java.util.List;
